@@ -48,9 +48,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import adapters.MoreAppsAdapter;
-import helpers.ApiClient;
-import helpers.AppCache;
+import adapter.MoreAppsAdapter;
+import helper.PrefsHelper;
+import helper.RequestHelper;
 import helpers.RegisterTask;
 
 import org.json.JSONArray;
@@ -66,7 +66,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     public static ArrayList<String> appLinks = new ArrayList<>();
     public static boolean showDialogOnResume = false;
     private final String gm = "gm";
-    AppCache cache;
+    PrefsHelper cache;
     ImageView startButton;
     ImageView moreAppsButton;
     int currentPage = 0;
@@ -207,9 +207,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.sendRequest("", "screen_7/" + AppConfig.screenId, false, new ApiClient.ResponseListener() {
+                RequestHelper.sendRequest("", "screen_7/" + AppConfig.screenId, false, new RequestHelper.ResponseListener() {
                     @Override
-                    public void onSuccess(int code, String response) {
+                    public void onResponse(int code, String response) {
                         splashLoaded = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
@@ -219,7 +219,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(int code, String message) {
+                    public void onError(int code, String message) {
 
                     }
                 });
@@ -354,7 +354,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         itemList.clear();
-        cache = AppCache.getInstance(this);
+        cache = PrefsHelper.getInstance(this);
         registerAppOnce(getResources().getString(R.string.app_name));
         currentPage = 0;
         initViews();

@@ -84,7 +84,7 @@ public class SecondActivity extends AppCompatActivity {
         } else if (demoChoice == 4) {
             intent = new Intent(this, DrumDemoActivity7.class);
         } else if (demoChoice == 5) {
-            intent = new Intent(this, GameActivity.class);
+            intent = new Intent(this, DrumDemoActivity3.class);
         } else if (demoChoice == 6) {
             intent = new Intent(this, MainActivity.class);
         }
@@ -112,8 +112,8 @@ public class SecondActivity extends AppCompatActivity {
      */
     public void showLoadingThenOpen() {
 
-        loading.ProgressIndicator indeterminateProgressDialog = new loading.ProgressIndicator(SecondActivity.this);
-        loadingDialog.setIndicator(indeterminateProgressDialog);
+        loading.LoadingView indeterminateProgressDialog = new loading.LoadingView(SecondActivity.this);
+        loadingDialog.setLoadingView(indeterminateProgressDialog);
         // Not cancelable, so the user cannot tap another button while the ad is loading.
         loadingDialog.setCancelable(false);
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -433,13 +433,13 @@ public class SecondActivity extends AppCompatActivity {
 
                         AppConfig.adsEnabled = true;
 
-                        startActivity(new Intent(SecondActivity.this, GameActivity.class));
+                        startActivity(new Intent(SecondActivity.this, DrumDemoActivity3.class));
 
                         showAdMobInterstitial();
 
                     }
                 } else {
-                    startActivity(new Intent(SecondActivity.this, GameActivity.class));
+                    startActivity(new Intent(SecondActivity.this, DrumDemoActivity3.class));
                 }
 
             }
