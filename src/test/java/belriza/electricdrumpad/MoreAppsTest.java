@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,7 +31,9 @@ import helper.RequestHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
-    private static final List<String> APPS = Arrays.asList("Guitar Pad", "Piano Keys", "DJ Mixer");
+    /** The rows as shown: each with its icon, but the app whose icon file the backend lacks. */
+    private static final List<String> APPS = Arrays.asList("Guitar Pad: icon", "Piano Keys: icon", "DJ Mixer: icon",
+            "Drum Lessons: placeholder");
     private MoreAppsServer backend;
 
     @Before
@@ -38,10 +42,12 @@ public class MoreAppsTest {
         backend = new MoreAppsServer(new File("stubs/backend"));
         RequestHelper.baseUrl = backend.start();
         AppConfig.gcmServiceUrl = RequestHelper.baseUrl + "service/storeGCM/sample_studio";
+        TestSupport.proxyIconsTo(RequestHelper.baseUrl);
     }
 
     @After
     public void stopBackend() {
+        TestSupport.clearProxy();
         backend.stop();
     }
 
@@ -49,47 +55,59 @@ public class MoreAppsTest {
         return activity.findViewById(R.id.grid_More_Apps);
     }
 
-    /** The names that the grid's rows show once it is laid out. */
-    private static List<String> shownNames(Activity activity) throws Exception {
+    /** The grid's rows once it is laid out and its icons are fetched: each row's name and what its icon shows. */
+    private static List<String> shownRows(Activity activity) throws Exception {
         final RecyclerView grid = grid(activity);
         TestSupport.waitUntil(() -> grid.getAdapter() != null);
         TestSupport.idleFor(100);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
+        for (int i = 0; i < 250 && !rows(grid).equals(APPS); i++) {
+            Thread.sleep(20);
+            TestSupport.idle();
         }
-        return names;
+        Thread.sleep(200);
+        TestSupport.idle();
+        return rows(grid);
+    }
+
+    private static List<String> rows(RecyclerView grid) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.app_name)).getText() + ": "
+                    + (((ImageView) row.findViewById(R.id.app_icon)).getDrawable() != null ? "icon" : "placeholder"));
+        }
+        return rows;
     }
 
     @Test
     public void firstActivityFillsItsGridAndASecondLaunchReadsTheCache() throws Exception {
-        assertEquals(APPS, shownNames(Robolectric.buildActivity(FirstActivity.class).setup().get()));
+        assertEquals(APPS, shownRows(Robolectric.buildActivity(FirstActivity.class).setup().get()));
         assertEquals(Arrays.asList("/api/screen_7/103"), backend.listRequests());
         assertEquals("https://privacy.example/", AppConfig.privacyLink);
 
-        assertEquals(APPS, shownNames(Robolectric.buildActivity(FirstActivity.class).setup().get()));
+        assertEquals(APPS, shownRows(Robolectric.buildActivity(FirstActivity.class).setup().get()));
         assertEquals(1, backend.listRequests().size());
     }
 
     @Test
     public void homeAndBackFillTheirGridsFromTheirOwnLists() throws Exception {
-        assertEquals(APPS, shownNames(Robolectric.buildActivity(HomeActivity.class).setup().get()));
-        assertEquals(APPS, shownNames(Robolectric.buildActivity(BackActivity.class).setup().get()));
+        assertEquals(APPS, shownRows(Robolectric.buildActivity(HomeActivity.class).setup().get()));
+        assertEquals(APPS, shownRows(Robolectric.buildActivity(BackActivity.class).setup().get()));
         assertEquals(Arrays.asList("/api/screen_7/103", "/api/exit_7/103"), backend.listRequests());
 
-        assertEquals(APPS, shownNames(Robolectric.buildActivity(BackActivity.class).setup().get()));
+        assertEquals(APPS, shownRows(Robolectric.buildActivity(BackActivity.class).setup().get()));
         assertEquals(2, backend.listRequests().size());
     }
 
     @Test
     public void aCacheOlderThanSixHoursIsFetchedAgain() throws Exception {
-        shownNames(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        shownRows(Robolectric.buildActivity(HomeActivity.class).setup().get());
         PrefsHelper prefs = PrefsHelper.getInstance(Robolectric.buildActivity(Activity.class).get());
         long sixHoursAgo = System.currentTimeMillis() - 6 * 60 * 60 * 1000L - 1000;
         prefs.putString("time_of_get_app_splash",
                 new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new java.util.Date(sixHoursAgo)));
 
-        assertEquals(APPS, shownNames(Robolectric.buildActivity(HomeActivity.class).setup().get()));
+        assertEquals(APPS, shownRows(Robolectric.buildActivity(HomeActivity.class).setup().get()));
         assertEquals(2, backend.listRequests().size());
     }
 
@@ -108,7 +126,7 @@ public class MoreAppsTest {
     @Test
     public void aRowTapOpensTheAppsLink() throws Exception {
         Activity back = Robolectric.buildActivity(BackActivity.class).setup().get();
-        shownNames(back);
+        shownRows(back);
         grid(back).getChildAt(1).performClick();
 
         Intent opened = shadowOf(back).getNextStartedActivity();

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,6 +35,20 @@ public final class TestSupport {
         RequestHelper.baseUrl = "http://127.0.0.1:1/api/";
         AppConfig.gcmServiceUrl = RequestHelper.baseUrl + "service/storeGCM/sample_studio";
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /**
+     * Points the JVM's HTTP proxy at the backend stand-in, so that the icon hosts the screens name
+     * reach it; requests to 127.0.0.1 stay direct.
+     */
+    public static void proxyIconsTo(String backendUrl) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(URI.create(backendUrl).getPort()));
+    }
+
+    public static void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     public static void grantPermissions() {
