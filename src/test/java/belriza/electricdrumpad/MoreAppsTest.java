@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -60,23 +58,13 @@ public class MoreAppsTest {
         final RecyclerView grid = grid(activity);
         TestSupport.waitUntil(() -> grid.getAdapter() != null);
         TestSupport.idleFor(100);
-        for (int i = 0; i < 250 && !rows(grid).equals(APPS); i++) {
+        for (int i = 0; i < 250 && !TestSupport.gridRows(grid).equals(APPS); i++) {
             Thread.sleep(20);
             TestSupport.idle();
         }
         Thread.sleep(200);
         TestSupport.idle();
-        return rows(grid);
-    }
-
-    private static List<String> rows(RecyclerView grid) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.app_name)).getText() + ": "
-                    + (((ImageView) row.findViewById(R.id.app_icon)).getDrawable() != null ? "icon" : "placeholder"));
-        }
-        return rows;
+        return TestSupport.gridRows(grid);
     }
 
     @Test

@@ -1,14 +1,8 @@
 package belriza.electricdrumpad;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +37,11 @@ public class StartApp {
             System.out.println("Starting " + launcher.getName() + " with the backend at " + RequestHelper.baseUrl);
             Activity first = Robolectric.buildActivity(launcher, launch).setup().get();
             RecyclerView grid = first.findViewById(R.id.grid_More_Apps);
-            for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestSupport.waitUntil(() -> grid.getAdapter() != null);
             Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View row = grid.getChildAt(i);
-                System.out.println("row " + ((TextView) row.findViewById(R.id.app_name)).getText() + ": icon "
-                        + (((ImageView) row.findViewById(R.id.app_icon)).getDrawable() != null ? "shown" : "not shown"));
+            TestSupport.idle();
+            for (String row : TestSupport.gridRows(grid)) {
+                System.out.println("row " + row);
             }
         } finally {
             TestSupport.clearProxy();

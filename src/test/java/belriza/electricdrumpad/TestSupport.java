@@ -10,6 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -17,6 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import belriza.electricdrumpad.Drums.SongPickerActivity;
@@ -49,6 +55,17 @@ public final class TestSupport {
     public static void clearProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** Each more-apps row's name and what its icon shows: "name: icon" or "name: placeholder". */
+    public static List<String> gridRows(RecyclerView grid) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.app_name)).getText() + ": "
+                    + (((ImageView) row.findViewById(R.id.app_icon)).getDrawable() != null ? "icon" : "placeholder"));
+        }
+        return rows;
     }
 
     public static void grantPermissions() {
