@@ -33,6 +33,8 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
     /** AppConfig's static state as the app starts with it, and no backend until a test starts one. */
     public static void freshStart() {
         AppConfig.counter = 0;
@@ -41,6 +43,15 @@ public final class TestSupport {
         RequestHelper.baseUrl = "http://127.0.0.1:1/api/";
         AppConfig.gcmServiceUrl = RequestHelper.baseUrl + "service/storeGCM/sample_studio";
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** The media players made so far refuse a call in the wrong state from here on, as the device's do. */
+    public static void strictPlayers() {
+        for (ShadowMediaPlayer player : players) {
+            player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        }
     }
 
     /**

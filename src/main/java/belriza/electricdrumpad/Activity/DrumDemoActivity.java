@@ -268,10 +268,11 @@ public class DrumDemoActivity extends AppCompatActivity {
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Progress i becomes music stream index i + 20, so progress 0 gives 20 and
-                // progress 5 gives 25. Flag 0 changes the level without showing the system volume
-                // panel. This sets the device-wide music stream, not only this screen's sound.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i+20, 0);
+                // Progress i is scaled onto the music stream's own range, so the bottom of the bar
+                // gives index 0 and the top the stream maximum. Flag 0 changes the level without
+                // showing the system volume panel. This sets the device-wide music stream, not only
+                // this screen's sound.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / seekBar.getMax(), 0);
             }
 
             @Override
@@ -288,10 +289,11 @@ public class DrumDemoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        if (isFinishing()) return;
 
         // Every player is stopped before any is released. Release frees the native playback
-        // resources, and the fields still point at released players afterwards, so nothing may
-        // touch them once this runs.
+        // resources, and the fields still point at released players afterwards, so nothing but
+        // onDestroy's second, harmless release may touch them once this runs.
         crash1Player.stop();
         crash2Player.stop();
         splashPlayer.stop();
@@ -315,6 +317,14 @@ public class DrumDemoActivity extends AppCompatActivity {
         Intent intent = new Intent(this,SecondActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    /** Releases the pad players also when the screen goes without a back press. */
+    @Override
+    protected void onDestroy() {
+        for (MediaPlayer pad : new MediaPlayer[]{crash1Player, crash2Player, splashPlayer, ridePlayer, closeHatPlayer, openHatPlayer, floorPlayer, tomPlayer})
+            if (pad != null) pad.release();
+        super.onDestroy();
     }
 
     @SuppressLint("ClickableViewAccessibility")

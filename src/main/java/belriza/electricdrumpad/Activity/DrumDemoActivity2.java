@@ -258,6 +258,7 @@ public class DrumDemoActivity2 extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        if (isFinishing()) return;
         tom01Player.stop();
         tom02Player.stop();
         crash01Player.stop();
@@ -272,7 +273,8 @@ public class DrumDemoActivity2 extends AppCompatActivity {
         hiHatClosedPlayer.stop();
 
         // Release comes after all stops because a released MediaPlayer cannot be stopped. After
-        // this, every field points at a released player, so nothing may call them again.
+        // this, every field points at a released player, so nothing but onDestroy's second,
+        // harmless release may call them again.
         tom01Player.release();
         tom02Player.release();
         crash01Player.release();
@@ -290,6 +292,14 @@ public class DrumDemoActivity2 extends AppCompatActivity {
         // here through the back stack.
         startActivity(new Intent(DrumDemoActivity2.this,SecondActivity.class));
         finish();
+    }
+
+    /** Releases the pad players also when the screen goes without a back press. */
+    @Override
+    protected void onDestroy() {
+        for (MediaPlayer pad : new MediaPlayer[]{tom01Player, tom02Player, crash01Player, ride02Player, snarePlayer, floorTomPlayer, clapPlayer, hiHatOpenPlayer, kickPlayer, rimPlayer, crash02Player, hiHatClosedPlayer})
+            if (pad != null) pad.release();
+        super.onDestroy();
     }
 
     @Override

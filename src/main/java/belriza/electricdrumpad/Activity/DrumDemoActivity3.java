@@ -30,8 +30,8 @@ public class DrumDemoActivity3 extends AppCompatActivity{
      */
     private MediaPlayer songPlayer = new MediaPlayer();
     /**
-     * Becomes true only through preparedListener. It goes back to false on reset, on completion
-     * and on error, and playSong refuses to start while it is false.
+     * Becomes true only through preparedListener. It goes back to false on reset, on stop, on
+     * completion and on error, and playSong refuses to start while it is false.
      */
     private boolean songReady = false;
     float volume = 1.0f;
@@ -381,6 +381,7 @@ public class DrumDemoActivity3 extends AppCompatActivity{
     }
 
     public void stopSong() {
+        songReady = false;
         songPlayer.stop();
         playButton.setImageResource(R.drawable.ic_play);
     }
@@ -413,6 +414,7 @@ public class DrumDemoActivity3 extends AppCompatActivity{
      */
     @Override
     public void onBackPressed() {
+        if (isFinishing()) return;
         super.onBackPressed();
         cymbal1Sound.stop();
         cymbal2Sound.stop();
@@ -504,11 +506,14 @@ public class DrumDemoActivity3 extends AppCompatActivity{
     }
 
     /**
-     * The song player is released before the superclass tears the activity down.
+     * The song player and the pad players are released before the superclass tears the activity
+     * down; a pad player that onBackPressed released already takes a second, harmless release.
      */
     @Override
     protected void onDestroy() {
         releaseSong();
+        for (MediaPlayer pad : new MediaPlayer[]{cymbal1Sound, cymbal2Sound, ride1Sound, ride2Sound, atom1Sound, atom2Sound, atom3Sound, hihatPedalSound, percussion2Sound, percussion1Sound, hihatOpenSound, hihatCloseSound, kick1Sound, kick2Sound, snare1Sound, snare2Sound})
+            if (pad != null) pad.release();
         super.onDestroy();
 
     }

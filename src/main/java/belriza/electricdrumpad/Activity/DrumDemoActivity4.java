@@ -67,10 +67,15 @@ public class DrumDemoActivity4 extends AppCompatActivity implements View.OnClick
         interstitialAd.loadAd(ar);
     }
 
-    /** Called before the activity is destroyed */
+    /**
+     * Called before the activity is destroyed. The pad players are released here too, so they go
+     * also without a back press; one that onBackPressed released takes a second, harmless release.
+     */
     @Override
     protected void onDestroy() {
         releaseSong();
+        for (MediaPlayer pad : new MediaPlayer[]{sound1, sound2, sound3, sound4, sound5, sound6, sound7, sound8, sound9, sound10, sound11, sound12, sound13, sound14, sound15, sound16})
+            if (pad != null) pad.release();
         super.onDestroy();
     }
     /**
@@ -95,7 +100,7 @@ public class DrumDemoActivity4 extends AppCompatActivity implements View.OnClick
 
     /**
      * This is the only place songPrepared becomes true, and playSong refuses to start until it
-     * has.
+     * has. Reset, stop, completion and errors clear it.
      */
     MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -162,6 +167,7 @@ public class DrumDemoActivity4 extends AppCompatActivity implements View.OnClick
     }
 
     public void stopSong(){
+        songPrepared = false;
         songPlayer.stop();
         playButton.setImageResource(R.drawable.ic_play);
     }
@@ -193,6 +199,7 @@ public class DrumDemoActivity4 extends AppCompatActivity implements View.OnClick
      */
     @Override
     public void	onBackPressed(){
+        if (isFinishing()) return;
         super.onBackPressed();
         sound1.stop();
         sound2.stop();

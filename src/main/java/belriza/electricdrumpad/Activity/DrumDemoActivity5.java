@@ -182,6 +182,8 @@ public class DrumDemoActivity5 extends AppCompatActivity implements View.OnClick
     }
 
     public void stopSong() {
+        // A stopped player must be prepared again before start(), so play asks for a song.
+        songPrepared = false;
         songPlayer.stop();
         playButton.setImageResource(R.drawable.ic_play);
     }
@@ -206,12 +208,14 @@ public class DrumDemoActivity5 extends AppCompatActivity implements View.OnClick
         }
     }
 
-    // Release the song player when the activity is destroyed
+    // Release the song player and the pad players when the activity is destroyed
     @Override
     protected void onDestroy() {
         // The song player is released before the superclass teardown. After release() it cannot be
-        // used again.
+        // used again. A pad player that onBackPressed() released takes a second, harmless release.
         releaseSong();
+        for (MediaPlayer pad : new MediaPlayer[]{padPlayer1, padPlayer2, padPlayer3, padPlayer4, padPlayer5, padPlayer6, padPlayer7, padPlayer8, padPlayer9, padPlayer10, padPlayer11, padPlayer12, padPlayer13, padPlayer14, padPlayer15, padPlayer16})
+            if (pad != null) pad.release();
         super.onDestroy();
     }
 
@@ -234,8 +238,9 @@ public class DrumDemoActivity5 extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // All sixteen pad players are stopped before any is released. These players are released
-        // here, not in onDestroy().
+        // All sixteen pad players are stopped before any is released. onDestroy() releases them
+        // again, for the times the screen goes without a back press.
+        if (isFinishing()) return;
         super.onBackPressed();
         padPlayer1.stop();
         padPlayer2.stop();

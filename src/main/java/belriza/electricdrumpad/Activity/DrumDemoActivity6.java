@@ -74,8 +74,8 @@ public class DrumDemoActivity6 extends AppCompatActivity implements View.OnClick
      */
     private MediaPlayer songPlayer = new MediaPlayer();
     /**
-     * Becomes true only in preparedListener. It is cleared on reset, completion and error, and
-     * playSong refuses to start while it is false.
+     * Becomes true only in preparedListener. It is cleared on reset, stop, completion and error,
+     * and playSong refuses to start while it is false.
      */
     private boolean songPrepared = false;
 
@@ -116,6 +116,7 @@ public class DrumDemoActivity6 extends AppCompatActivity implements View.OnClick
     }
 
     public void stopSong() {
+        songPrepared = false;
         songPlayer.stop();
         playSongButton.setImageResource(R.drawable.ic_play);
     }
@@ -140,6 +141,7 @@ public class DrumDemoActivity6 extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
+        if (isFinishing()) return;
         super.onBackPressed();
 
         // Every pad player is created in onCreate and replaced on each tap, so these fields hold
@@ -484,9 +486,11 @@ public class DrumDemoActivity6 extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // The song player is released before the activity is torn down. The pad players are
-        // released only in onBackPressed.
+        // The song player is released before the activity is torn down, and the pad players with
+        // it; one that onBackPressed released already takes a second, harmless release.
         releaseSongPlayer();
+        for (MediaPlayer pad : new MediaPlayer[]{kickPlayer1, kickPlayer2, kickPlayer3, kickPlayer4, kickPlayer5, kickPlayer6, kickPlayer7, kickPlayer8, kickPlayer9, kickPlayer10, kickPlayer11, kickPlayer12, kickPlayer13, kickPlayer14, kickPlayer15, kickPlayer16})
+            if (pad != null) pad.release();
         super.onDestroy();
     }
 }

@@ -32,7 +32,7 @@ public class DrumDemoActivity7 extends AppCompatActivity implements View.OnClick
      */
     private MediaPlayer songPlayer = new MediaPlayer();
     /**
-     * True only between the prepared callback and the next reset, completion or error;
+     * True only between the prepared callback and the next reset, stop, completion or error;
      * startPlayback refuses to start while it is false.
      */
     private boolean songPrepared = false;
@@ -161,6 +161,7 @@ public class DrumDemoActivity7 extends AppCompatActivity implements View.OnClick
     }
 
     public void stopPlayback() {
+        songPrepared = false;
         songPlayer.stop();
         playSongButton.setImageResource(R.drawable.ic_play);
     }
@@ -183,9 +184,10 @@ public class DrumDemoActivity7 extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
+        if (isFinishing()) return;
         super.onBackPressed();
-        // The pad players are released here rather than in onDestroy; only the song player is
-        // released there.
+        // The pad players are released here and again in onDestroy, for the times the screen goes
+        // without a back press; a second release does no harm.
         sound1.stop();
         sound2.stop();
         sound3.stop();
@@ -224,6 +226,8 @@ public class DrumDemoActivity7 extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         releasePlayers();
+        for (MediaPlayer pad : new MediaPlayer[]{sound1, sound2, sound3, sound4, sound5, sound6, sound7, sound8, sound9, sound10, sound11, sound12, sound13, sound14, sound15, sound16})
+            if (pad != null) pad.release();
         super.onDestroy();
     }
 

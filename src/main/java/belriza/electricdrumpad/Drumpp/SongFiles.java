@@ -50,6 +50,7 @@ public class SongFiles {
             fileWriter = new OutputStreamWriter(fOut);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         BufferedWriter writer = new BufferedWriter(fileWriter);
@@ -61,17 +62,20 @@ public class SongFiles {
                 writer.write(line);
             }catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
             }
             try {
                 writer.newLine();
             }catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
             }
 
             try {
                 writer.flush();
             }catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
             }
         }
         try {
@@ -80,9 +84,11 @@ public class SongFiles {
             fileWriter.close();
         }catch (IOException e) {
             e.printStackTrace();
+            fileName = null;
         }
 
-        // Returns only the bare file name, not the folder path.
+        // Returns only the bare file name, not the folder path, or null when the file could not
+        // be created or written whole.
         return fileName;
     }
 
@@ -92,7 +98,9 @@ public class SongFiles {
         try {
             in_reader = new InputStreamReader(new FileInputStream(file));
         } catch (FileNotFoundException e) {
+            // A missing or unreadable file is read as one with no lines.
             e.printStackTrace();
+            return songs;
         }
         BufferedReader reader = new BufferedReader(in_reader);
         String line = "";
@@ -130,7 +138,8 @@ public class SongFiles {
     }
 
     /**
-     * listFiles returns null when the drumset folder does not exist or cannot be read.
+     * The drumset folder's files whose names start with path. listFiles returns null when the
+     * folder does not exist or cannot be read.
      */
     public static File[] listSongFiles(String path) {
         File sdCard = Environment.getExternalStorageDirectory();
@@ -140,7 +149,7 @@ public class SongFiles {
         File[] files = folder.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return name.startsWith(name);
+                return name.startsWith(path);
             }
         });
 

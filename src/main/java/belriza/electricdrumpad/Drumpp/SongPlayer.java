@@ -17,8 +17,8 @@ import java.io.IOException;
  */
 public class SongPlayer {
     /**
-     * True only after prepare has finished and before completion, an error or a reset; play() will
-     * not start otherwise.
+     * True only after prepare has finished and before completion, an error, a stop or a reset;
+     * play() will not start otherwise.
      */
     private boolean ready;
     private boolean controlsVisible;
@@ -194,6 +194,7 @@ public class SongPlayer {
     }
 
     public void stop() {
+        ready = false;
         player.stop();
         playButton.setImageResource(R.drawable.ic_songplayer_play);
     }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Function;
@@ -38,6 +40,14 @@ public class DrumScreensTest {
         assertTrue(shadowOf(player).isReallyPlaying());
     }
 
+    /** Destroys the screen without a back press; each pad player must be released. */
+    private static void assertDestroyReleases(ActivityController<?> screen, MediaPlayer... pads) {
+        screen.destroy();
+        for (MediaPlayer pad : pads) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(pad).getState());
+        }
+    }
+
     private static int shownResource(Activity activity, int viewId) {
         View view = activity.findViewById(viewId);
         return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground())
@@ -46,7 +56,8 @@ public class DrumScreensTest {
 
     @Test
     public void eightPadsPlayAndLightTheirPadAndTheSeekBarSetsTheVolume() {
-        DrumDemoActivity demo = Robolectric.buildActivity(DrumDemoActivity.class).setup().get();
+        ActivityController<DrumDemoActivity> screen = Robolectric.buildActivity(DrumDemoActivity.class).setup();
+        DrumDemoActivity demo = screen.get();
         demo.findViewById(R.id.img1).performClick();
         assertPlays(demo.crash1Player, R.raw.crash1);
         assertEquals(R.drawable.padlight, shownResource(demo, R.id.view1));
@@ -64,24 +75,32 @@ public class DrumScreensTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 seekBar.getWidth() / 2f, seekBar.getHeight() * 0.2f, 0));
         assertEquals(80, ((android.widget.SeekBar) seekBar).getProgress());
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(80 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        assertDestroyReleases(screen, demo.crash1Player, demo.tomPlayer);
     }
 
     @Test
     public void twelvePadScreenPlaysItsSamples() {
-        DrumDemoActivity2 demo = Robolectric.buildActivity(DrumDemoActivity2.class).setup().get();
+        ActivityController<DrumDemoActivity2> screen = Robolectric.buildActivity(DrumDemoActivity2.class).setup();
+        DrumDemoActivity2 demo = screen.get();
         demo.findViewById(R.id.img5).performClick();
         assertPlays(demo.snarePlayer, R.raw.snare);
         demo.findViewById(R.id.img12).performClick();
         assertPlays(demo.hiHatClosedPlayer, R.raw.hi_hatc);
+
+        assertDestroyReleases(screen, demo.snarePlayer, demo.kickPlayer);
     }
 
     /**
      * A pad plays its sample; play without a song asks for one; load song opens the picker, and
-     * the picked song plays and pauses.
+     * the picked song plays and pauses; a song stopped from load song is not started again; the
+     * screen's end releases the pads.
      */
-    private static <T extends Activity> void checkSongScreen(Class<T> screen, int sample, Function<T, MediaPlayer> padPlayer) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+    private static <T extends Activity> void checkSongScreen(Class<T> screenClass, int sample, Function<T, MediaPlayer> padPlayer) {
+        ActivityController<T> screen = Robolectric.buildActivity(screenClass).setup();
+        T activity = screen.get();
+        TestSupport.strictPlayers();
         activity.findViewById(R.id.lbl16).performClick();
         assertPlays(padPlayer.apply(activity), sample);
 
@@ -95,6 +114,15 @@ public class DrumScreensTest {
         assertEquals(R.drawable.ic_pause, shownResource(activity, R.id.play_song));
         play.performClick();
         assertEquals(R.drawable.ic_play, shownResource(activity, R.id.play_song));
+
+        play.performClick();
+        activity.findViewById(R.id.load_song).performClick();
+        ShadowToast.reset();
+        play.performClick();
+        assertEquals("Please Select Song!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_play, shownResource(activity, R.id.play_song));
+
+        assertDestroyReleases(screen, padPlayer.apply(activity));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package belriza.electricdrumpad.Drumpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -33,5 +34,14 @@ public class SongFilesTest {
         File[] files = SongFiles.listSongFiles("beat");
         assertEquals(1, files.length);
         assertEquals(name, SongFiles.getFileName(files[0].getPath()));
+    }
+
+    @Test
+    public void aSongThatCannotBeWrittenHasNoNameAndAMissingOneNoEntries() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "drumset");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertNull(SongFiles.saveSong("beat", Arrays.asList(new SongEntry(0, 2, 0))));
+        assertTrue(SongFiles.loadSongs(new File(folder, "beat.mp3")).isEmpty());
     }
 }

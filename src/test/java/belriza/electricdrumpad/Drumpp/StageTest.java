@@ -104,6 +104,7 @@ public class StageTest {
 
     @Test
     public void songControlsPickPlayPauseAndHide() {
+        TestSupport.strictPlayers();
         ImageView play = stage.findViewById(R.id.play);
         play.performClick();
         assertEquals("Song not ready or selected!", ShadowToast.getTextOfLatestToast());
@@ -114,6 +115,12 @@ public class StageTest {
         assertEquals(R.drawable.ic_songplayer_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(R.drawable.ic_songplayer_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        play.performClick();
+        stage.findViewById(R.id.btn_select_files).performClick();
+        ShadowToast.reset();
+        play.performClick();
+        assertEquals("Song not ready or selected!", ShadowToast.getTextOfLatestToast());
 
         View controls = stage.findViewById(R.id.play_controls);
         stage.findViewById(R.id.controls_slider).performClick();
