@@ -196,8 +196,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!splashLoaded) {
+                    fetchSplashJson();
+                }
             }
-        } else {
+        } else if (!splashLoaded) {
             fetchSplashJson();
         }
 
@@ -238,7 +241,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Uri shareUri = null;
         ContentResolver cr = getContentResolver();
         String imagePath = MediaStore.Images.Media.insertImage(cr, BitmapFactory.decodeResource(getResources(), R.drawable.banner), null, null);
-        shareUri = Uri.parse(imagePath);
+        // insertImage gives null when the image cannot be stored; the link is then shared alone.
+        if (imagePath != null) shareUri = Uri.parse(imagePath);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -58,6 +59,25 @@ public class FirstActivityMenuTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("media", image.getAuthority());
         assertTrue(FakeMediaStore.IMAGES.get(FakeMediaStore.IMAGES.size() - 1).length() > 0);
+    }
+
+    /** A media store that has no room for another image. */
+    public static class FullMediaStore extends FakeMediaStore {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void shareWithoutRoomForTheBannerSendsTheLinkAlone() {
+        TestSupport.grantPermissions();
+        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        pick(R.id.share);
+
+        Intent send = shadowOf(first).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Electric Drum Pad Created By :" + AppConfig.storeLink, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

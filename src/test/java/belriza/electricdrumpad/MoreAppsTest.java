@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.MoreAppsServer;
 import belriza.electricdrumpad.SplashExit7.BackActivity;
@@ -109,6 +114,29 @@ public class MoreAppsTest {
         assertNull(grid(home).getAdapter());
         assertEquals("", PrefsHelper.getInstance(home).getString("splash1_json"));
         backend.start();
+    }
+
+    @Test
+    public void anEmptyAnswerIsAskedForOnceAScreen() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/api/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        RequestHelper.baseUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/api/";
+        try {
+            Robolectric.buildActivity(FirstActivity.class).setup();
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            Robolectric.buildActivity(BackActivity.class).setup();
+            TestSupport.waitUntil(() -> requests.get() >= 3);
+            Thread.sleep(500);
+            assertEquals(3, requests.get());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -216,8 +216,10 @@ public class BackActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!responseReceived) fetchAppsFromServer();
             }
-        } else {
+        } else if (!responseReceived) {
+            // An empty cache fetches too, but an empty answer is not fetched again.
             fetchAppsFromServer();
         }
     }

@@ -274,8 +274,10 @@ public class HomeActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!responseReceived) fetchAppsFromServer();
             }
-        } else {
+        } else if (!responseReceived) {
+            // An empty cache fetches too, but an empty answer is not fetched again.
             fetchAppsFromServer();
         }
     }
