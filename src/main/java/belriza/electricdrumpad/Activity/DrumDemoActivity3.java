@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import belriza.electricdrumpad.Drums.SongPickerActivity;
 import belriza.electricdrumpad.R;
@@ -277,24 +278,24 @@ public class DrumDemoActivity3 extends AppCompatActivity{
             }
         });
     }
-    private h_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
-     * Builds the interstitial from the ad unit string resource. When its third callback fires, a
-     * new request is loaded so another one is ready for the next show.
+     * Builds the interstitial from the ad unit string resource. When the ad is closed, a new
+     * request is loaded so another one is ready for the next show.
      */
-    private h_2 createInterstitialAd() {
-        h_2 interstitialAd = new h_2(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
         });
@@ -302,15 +303,16 @@ public class DrumDemoActivity3 extends AppCompatActivity{
     }
 
     private void loadInterstitialAd() {
-        interstitialAd.a(new d_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * Shows only when the object exists and its a() check passes; otherwise the call does nothing.
+     * Shows only when the object exists and its isLoaded() check passes; otherwise the call does
+     * nothing.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
     /**

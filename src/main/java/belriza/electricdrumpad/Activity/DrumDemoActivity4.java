@@ -46,17 +46,17 @@ public class DrumDemoActivity4 extends AppCompatActivity implements View.OnClick
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
-            // c() requests a new ad through requestAd, which needs the interstitialAd field to be
-            // set already. a() and b() do nothing.
+            // onAdClosed() requests a new ad through requestAd, which needs the interstitialAd field
+            // to be set already. onAdLoaded() and onAdOpened() do nothing.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAd();
             }
         });
@@ -79,10 +79,10 @@ public class DrumDemoActivity4 extends AppCompatActivity implements View.OnClick
         super.onDestroy();
     }
     /**
-     * Null-safe. It shows the interstitial only when interstitialAd.a() returns true.
+     * Null-safe. It shows the interstitial only when interstitialAd.isLoaded() returns true.
      */
     private void showAdIfLoaded(){
-        if (interstitialAd != null && interstitialAd.a()){
+        if (interstitialAd != null && interstitialAd.isLoaded()){
             interstitialAd.show();
         }
     }

@@ -54,16 +54,16 @@ public class DrumDemoActivity5 extends AppCompatActivity implements View.OnClick
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
-            // Every call to c() issues a fresh ad request through loadAdRequest().
+            // Every call to onAdClosed() issues a fresh ad request through loadAdRequest().
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load the next ad.
                 loadAdRequest();
             }
@@ -82,9 +82,10 @@ public class DrumDemoActivity5 extends AppCompatActivity implements View.OnClick
      * Show the ad if it's ready.
      */
     private void showInterstitialAd() {
-        // b() is called only when the ad exists and a() returns true; otherwise nothing happens.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        // show() is called only when the ad exists and isLoaded() returns true; otherwise nothing
+        // happens.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import belriza.electricdrumpad.Drums.SongPickerActivity;
 import belriza.electricdrumpad.R;
@@ -24,7 +25,7 @@ public class DrumDemoActivity7 extends AppCompatActivity implements View.OnClick
     ImageView pad1, pad2, pad3, pad4, pad5, pad6, pad7, pad8, pad9, pad10, pad11, pad12, pad13, pad14, pad15, pad16, playSongButton;
     LinearLayout loadSongLayout;
 
-    private h_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Single player for the picked song, reused across songs through reset() and released only in
@@ -77,22 +78,22 @@ public class DrumDemoActivity7 extends AppCompatActivity implements View.OnClick
     };
 
     /**
-     * The listener's c() requests again, so a new request follows each time it fires.
+     * The listener's onAdClosed() requests again, so a new request follows each time it fires.
      */
-    private h_2 createInterstitialAd() {
-        h_2 interstitialAd = new h_2(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAd();
             }
         });
@@ -103,16 +104,16 @@ public class DrumDemoActivity7 extends AppCompatActivity implements View.OnClick
      * Reads the field, so it must not run before onCreate has assigned it.
      */
     private void requestAd() {
-        d_2.a_2 builder = new d_2.a_2();
-        interstitialAd.a(builder.a());
+        AdRequest.Builder builder = new AdRequest.Builder();
+        interstitialAd.loadAd(builder.build());
     }
 
     /**
-     * Shows only when the field is set and a() returns true.
+     * Shows only when the field is set and isLoaded() returns true.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -58,16 +58,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             // Reloads the ad, then opens the stage for the drum kits that are gated by it
             @Override
-            public void c() {
+            public void onAdClosed() {
                 MainActivity.this.loadAdRequest();
                 // Only kits 3 and 5 are opened from here; any other drumType value opens nothing
                 // in this listener.
@@ -96,8 +96,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void showInterstitial() {
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -237,9 +237,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.drum004:
                 StageActivity.drumType = 3;
-                // When a() is false the stage opens at once with the same extra the listener's c()
-                // would send.
-                if (interstitialAd.a()) {
+                // When isLoaded() is false the stage opens at once with the same extra the
+                // listener's onAdClosed() would send.
+                if (interstitialAd.isLoaded()) {
                     showInterstitial();
                 } else {
                     Intent mainIntent = new Intent(MainActivity.this, StageActivity.class);
@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.drum006:
                 StageActivity.drumType = 5;
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     showInterstitial();
                 } else {
                     Intent mainIntent = new Intent(MainActivity.this, StageActivity.class);

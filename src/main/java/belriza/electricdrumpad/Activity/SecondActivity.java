@@ -39,15 +39,15 @@ public class SecondActivity extends AppCompatActivity {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
-            public void b() {
+            public void onAdOpened() {
             }
 
             // Requests a new ad from this callback so a later even tap has one to use.
-            public void c() {
+            public void onAdClosed() {
                 requestAdMobAd();
             }
 
-            public void a() {
+            public void onAdLoaded() {
             }
         });
         return interstitialAd;
@@ -58,12 +58,12 @@ public class SecondActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when admobAd is null or a() returns false. Callers start the screen first, so
-     * it opens either way.
+     * Does nothing when admobAd is null or isLoaded() returns false. Callers start the screen
+     * first, so it opens either way.
      */
     private void showAdMobInterstitial() {
-        if (admobAd != null && admobAd.a()) {
-            admobAd.b();
+        if (admobAd != null && admobAd.isLoaded()) {
+            admobAd.show();
         }
     }
 

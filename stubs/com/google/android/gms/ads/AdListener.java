@@ -2,19 +2,16 @@
 package com.google.android.gms.ads;
 
 /**
- * Ad callbacks under the names the app overrides; each does nothing until a caller overrides it.
+ * Ad callbacks that the app overrides; each does nothing until a caller overrides it.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
-    }
-
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdClosed() {

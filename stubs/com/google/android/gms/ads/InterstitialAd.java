@@ -39,15 +39,7 @@ public class InterstitialAd {
         return false;
     }
 
-    public boolean a() {
-        return isLoaded();
-    }
-
     /** Nothing is loaded, so nothing is shown. */
     public void show() {
-    }
-
-    public void b() {
-        show();
     }
 }
