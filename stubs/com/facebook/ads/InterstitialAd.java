@@ -20,7 +20,7 @@ public class InterstitialAd implements Ad {
     }
 
     /** Loads: no fill. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public class InterstitialAd implements Ad {
     }
 
     /** Shows: nothing was loaded, so nothing is shown. */
-    public boolean b() {
+    public boolean show() {
         return false;
     }
 }

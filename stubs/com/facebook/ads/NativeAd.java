@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Answers every load with "no fill": onError is posted to the main looper after h() returns, so
+ * Answers every load with "no fill": onError is posted to the main looper after loadAd() returns, so
  * the ad's fields stay empty and nothing is shown.
  */
 public class NativeAd implements Ad {
@@ -23,7 +23,7 @@ public class NativeAd implements Ad {
     }
 
     /** Loads: no fill. */
-    public void h() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -34,33 +34,27 @@ public class NativeAd implements Ad {
         });
     }
 
-    /** Whether the ad has a call to action. */
-    public boolean j() {
+    public boolean hasCallToAction() {
         return false;
     }
 
-    /** Title. */
-    public String l() {
+    public String getAdvertiserName() {
         return null;
     }
 
-    /** Body. */
-    public String m() {
+    public String getAdBodyText() {
         return null;
     }
 
-    /** Call to action. */
-    public String n() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** Social context. */
-    public String o() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    /** Sponsored label. */
-    public String p() {
+    public String getSponsoredTranslation() {
         return null;
     }
 

@@ -170,7 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 getResources().getString(R.string.fb_intertial_2));
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.d("TAG", "Interstitial ad clicked!");
             }
 
@@ -178,10 +178,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
              * Interstitial ad is loaded and ready to be displayed
              */
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                 dismissLoadingDialog();
-                facebookInterstitial.b();
+                facebookInterstitial.show();
             }
 
             /**
@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
              */
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("TAG", "Interstitial ad failed to load: " + adError.b());
+                Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 dismissLoadingDialog();
                 // The stage still opens when the ad fails, so a failed request never blocks the
                 // user.
@@ -200,24 +200,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
              * Interstitial ad dismissed
              */
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 Log.e("TAG", "Interstitial ad dismissed.");
-                // The stage opens from this callback, not from a(), so it follows the ad rather
+                // The stage opens from this callback, not from onAdLoaded(), so it follows the ad rather
                 // than opening underneath it.
                 openStage();
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 Log.e("TAG", "Interstitial ad displayed.");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.d("TAG", "Interstitial ad impression logged!");
             }
         });
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     @Override

@@ -156,19 +156,19 @@ public class SecondActivity extends AppCompatActivity {
         facebookAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_intertial_2));
         facebookAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
 
                 Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                 dismissLoadingDialog();
-                facebookAd.b();
+                facebookAd.show();
 
             }
 
             @Override
             public void onError(Ad ad, AdError error) {
                 // Ad failed to load
-                Log.e("TAG", "Interstitial ad failed to load: " + error.b());
+                Log.e("TAG", "Interstitial ad failed to load: " + error.getErrorMessage());
                 // On failure the dialog is closed and the screen is opened directly, so the tap is
                 // not lost.
                 dismissLoadingDialog();
@@ -176,32 +176,32 @@ public class SecondActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Ad clicked callback
                 Log.d("TAG", "Interstitial ad clicked!");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
                 Log.d("TAG", "Interstitial ad impression logged!");
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 Log.e("TAG", "Interstitial ad displayed.");
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 Log.e("TAG", "Interstitial ad dismissed.");
-                // This and onError are the only listener paths that open the chosen screen; a()
-                // only dismisses the dialog and calls b().
+                // This and onError are the only listener paths that open the chosen screen;
+                // onAdLoaded only dismisses the dialog and calls show().
                 openDemoActivity();
             }
         });
         // Load the interstitial.
-        facebookAd.a();
+        facebookAd.loadAd();
     }
 
     @Override

@@ -346,7 +346,7 @@ public class BackActivity extends AppCompatActivity {
             nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     Log.d("TAG", "Native ad is loaded and ready to be displayed!");
 
 
@@ -373,12 +373,12 @@ public class BackActivity extends AppCompatActivity {
                     Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Populate the views with data
-                    nativeAdTitle.setText(nativeAd.l());
-                    nativeAdBody.setText(nativeAd.m());
-                    nativeAdSocialContext.setText(nativeAd.o());
-                    nativeAdCallToAction.setVisibility(nativeAd.j() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdCallToAction.setText(nativeAd.n());
-                    sponsoredLabel.setText(nativeAd.p());
+                    nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                    nativeAdBody.setText(nativeAd.getAdBodyText());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                    sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                     List<android.view.View> mediaViewClickable = new ArrayList<>();
                     mediaViewClickable.add(nativeAdTitle);
@@ -391,29 +391,29 @@ public class BackActivity extends AppCompatActivity {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // Ad load failed
-                    Log.e("TAG", "Native ad failed to load: " + adError.b());
+                    Log.e("TAG", "Native ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     // Ad clicked
                     Log.d("TAG", "Native ad clicked!");
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     // Ad impression logged
                     Log.d("TAG", "Native ad impression logged!");
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                     // Ad downloaded all the assets
                     Log.e("TAG", "Native ad finished downloading all assets.");
                 }
 
             });
-            nativeAd.h();
+            nativeAd.loadAd();
         } else {
             nativeAdContainer.setVisibility(View.GONE);
         }

@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity {
             nativeAd = new NativeAd(HomeActivity.this, getResources().getString(R.string.native_fb));
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     Log.d("TAG", "Native ad is loaded and ready to be displayed!");
 
                     // Attach the native ad view to the container
@@ -134,12 +134,12 @@ public class HomeActivity extends AppCompatActivity {
                     Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Populate the views with data
-                    nativeAdTitle.setText(nativeAd.l());
-                    nativeAdBody.setText(nativeAd.m());
-                    nativeAdSocialContext.setText(nativeAd.o());
-                    nativeAdCallToAction.setVisibility(nativeAd.j() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdCallToAction.setText(nativeAd.n());
-                    sponsoredLabel.setText(nativeAd.p());
+                    nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                    nativeAdBody.setText(nativeAd.getAdBodyText());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                    sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                     List<android.view.View> mediaViewClickable = new ArrayList<>();
                     mediaViewClickable.add(nativeAdTitle);
@@ -152,28 +152,28 @@ public class HomeActivity extends AppCompatActivity {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // Ad load failed
-                    Log.e("TAG", "Native ad failed to load: " + adError.b());
+                    Log.e("TAG", "Native ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     // Ad clicked
                     Log.d("TAG", "Native ad clicked!");
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     // Ad impression logged
                     Log.d("TAG", "Native ad impression logged!");
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                     // Ad downloaded all assets
                     Log.e("TAG", "Native ad finished downloading all assets.");
                 }
             });
-            nativeAd.h();
+            nativeAd.loadAd();
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
             nativeAdContainer.setVisibility(View.GONE);
@@ -484,49 +484,49 @@ public class HomeActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(HomeActivity.this, getResources().getString(R.string.fb_intertial_1));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                 // Show the ad
                 dismissProgress();
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Ad failed to load: adError is an object containing the error code and message
-                Log.e("TAG", "Interstitial ad failed to load: " + adError.b());
+                Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // A failed load still opens SecondActivity, so the start button always leads on.
                 dismissProgress();
                 openSecondActivity();
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 // Ad clicked callback
                 Log.d("TAG", "Interstitial ad clicked!");
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 // Ad impression logged callback
                 Log.d("TAG", "Interstitial ad impression logged!");
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                 // Ad was displayed to the user
                 Log.e("TAG", "Interstitial ad displayed.");
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // Ad closed/dismissed
                 Log.e("TAG", "Interstitial ad dismissed.");
                 openSecondActivity();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
     //endregion
 }
