@@ -94,8 +94,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         if (isNetworkAvailable()) {
             try {
                 if (gmState.equals("0")) {
-                    final RegisterTask registerService = new RegisterTask(getApplicationContext());
-                    registerService.execute(str);
+                    final RegisterTask registerTask = new RegisterTask(getApplicationContext());
+                    registerTask.execute(str);
                     editor = prefs.edit();
                     editor.putString(gm, "1");
                     editor.commit();
@@ -119,11 +119,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String strDate = simpleDateFormat.format(calendar.getTime());
-        String expiryDate = cache.getString("time_of_get_app_splash");
+        String fetchDate = cache.getString("time_of_get_app_splash");
         Date t1;
         try {
             t1 = simpleDateFormat.parse(strDate);
-            Date t2 = simpleDateFormat.parse(expiryDate);
+            Date t2 = simpleDateFormat.parse(fetchDate);
             timeDifference = t1.getTime() - t2.getTime();
             hoursElapsed = (int) (timeDifference / (60 * 60 * 1000));
         } catch (Exception e) {
@@ -141,10 +141,10 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     private void parseAppList() {
 
-        String jsonObject = cache.getString("splash1_json");
-        if (!TextUtils.isEmpty(jsonObject)) {
+        String json = cache.getString("splash1_json");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jsonObj = new JSONObject(jsonObject);
+                JSONObject jsonObj = new JSONObject(json);
                 if (jsonObj.optString("ac_link") != null && !TextUtils.isEmpty(jsonObj.optString("ac_link"))) {
                     AppConfig.developerLink = jsonObj.optString("ac_link");
                 }
@@ -162,21 +162,21 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     appLinks.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
-                        String photo_name = object.getString("application_name");
-                        String photo_link = object.getString("application_link");
-                        String photo_icon = object.getString("icon");
+                        String application_name = object.getString("application_name");
+                        String application_link = object.getString("application_link");
+                        String icon = object.getString("icon");
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_name -" + application_name);
+                        System.out.println("photo_link -" + application_link);
+                        System.out.println("photo_icon -" + icon);
 
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_icon);
+                        Log.e(" data ", "photo_name -" + application_name);
+                        Log.e(" data ", "photo_link -" + application_link);
+                        Log.e(" data ", "photo_icon -" + icon);
 
-                        iconUrls.add("http://backend.example/api/images/" + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        iconUrls.add("http://backend.example/api/images/" + icon);
+                        appNames.add(application_name);
+                        appLinks.add(application_link);
 
                     }
                     final MoreAppsAdapter adapter = new MoreAppsAdapter(FirstActivity.this, appLinks, iconUrls, appNames);
@@ -262,8 +262,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Log.d("MainActivity", "onCreate: pref" + dialogCount);
         if (dialogCount == 1 && !isFinishing()) {
             Log.d("MainActivity", "onCreate: pref");
-            Handler toolbarHandler = new Handler();
-            toolbarHandler.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isFinishing())

@@ -353,8 +353,8 @@ public class DrumDemoActivity3 extends AppCompatActivity{
         try {
             songPlayer.setDataSource(songFile);
             songPlayer.prepare();
-        } catch (Exception songE) {
-            songE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

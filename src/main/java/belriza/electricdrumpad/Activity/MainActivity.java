@@ -78,9 +78,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     mainIntent.putExtra(String.valueOf(StageActivity.drumType), 3);
                     MainActivity.this.startActivityForResult(mainIntent, 0);
                 } else if (StageActivity.drumType == 5) {
-                    Intent mainIntent_1 = new Intent(MainActivity.this, StageActivity.class);
-                    mainIntent_1.putExtra(String.valueOf(StageActivity.drumType), 5);
-                    MainActivity.this.startActivityForResult(mainIntent_1, 0);
+                    Intent mainIntent = new Intent(MainActivity.this, StageActivity.class);
+                    mainIntent.putExtra(String.valueOf(StageActivity.drumType), 5);
+                    MainActivity.this.startActivityForResult(mainIntent, 0);
                 }
             }
         });
@@ -111,9 +111,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mainIntent.putExtra(String.valueOf(StageActivity.drumType), 0);
             startActivityForResult(mainIntent, 0);
         } else if (StageActivity.drumType == 4) {
-            Intent mainIntent_2 = new Intent(this, StageActivity.class);
-            mainIntent_2.putExtra(String.valueOf(StageActivity.drumType), 4);
-            startActivityForResult(mainIntent_2, 0);
+            Intent mainIntent = new Intent(this, StageActivity.class);
+            mainIntent.putExtra(String.valueOf(StageActivity.drumType), 4);
+            startActivityForResult(mainIntent, 0);
         }
     }
 
@@ -130,8 +130,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void showLoadingThenAd() {
-        LoadingView dialogLoadingBuilder = new LoadingView(this);
-        loadingDialog.setLoadingView(dialogLoadingBuilder);
+        LoadingView loadingView = new LoadingView(this);
+        loadingDialog.setLoadingView(loadingView);
         // The dialog cannot be cancelled, so the user waits until an ad callback or the offline
         // timer closes it.
         loadingDialog.setCancelable(false);

@@ -26,7 +26,7 @@ import belriza.electricdrumpad.R;
 import belriza.electricdrumpad.SplashExit7.HomeActivity;
 
 public class SecondActivity extends AppCompatActivity {
-    ImageView back1;
+    ImageView backButton;
     private InterstitialAd admobAd;
     private com.facebook.ads.InterstitialAd facebookAd;
     /**
@@ -112,8 +112,8 @@ public class SecondActivity extends AppCompatActivity {
      */
     public void showLoadingThenOpen() {
 
-        loading.LoadingView indeterminateProgressDialog = new loading.LoadingView(SecondActivity.this);
-        loadingDialog.setLoadingView(indeterminateProgressDialog);
+        loading.LoadingView loadingView = new loading.LoadingView(SecondActivity.this);
+        loadingDialog.setLoadingView(loadingView);
         // Not cancelable, so the user cannot tap another button while the ad is loading.
         loadingDialog.setCancelable(false);
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -244,8 +244,8 @@ public class SecondActivity extends AppCompatActivity {
         loadingDialog = new loading.LoadingDialog(this);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        back1 = (ImageView) findViewById(R.id.back1);
-        back1.setOnClickListener(new View.OnClickListener() {
+        backButton = (ImageView) findViewById(R.id.back1);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The on-screen back button takes the same route as the system back key.

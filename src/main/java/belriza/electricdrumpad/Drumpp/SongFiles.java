@@ -116,8 +116,8 @@ public class SongFiles {
 
             if(line != null) {
                 // Every line, including an empty one, goes to SongEntry.fromLine.
-                SongEntry stout = SongEntry.fromLine(line);
-                songs.add(stout);
+                SongEntry entry = SongEntry.fromLine(line);
+                songs.add(entry);
             }
         }
 

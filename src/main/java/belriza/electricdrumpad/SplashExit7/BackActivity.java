@@ -67,7 +67,7 @@ public class BackActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     RecyclerView moreAppsList;
     LinearLayout nativeAdContainer;
-    private int hoursSinceLastShow;
+    private int hoursSinceFetch;
     private boolean dataLoaded = false;      // set once a non-empty app list has been read
     private boolean responseReceived = false; // flag to track if the server response is received
 
@@ -131,16 +131,16 @@ public class BackActivity extends AppCompatActivity {
             // Integer division truncates: 5 h 59 min gives 5, so the cache is used, while exactly
             // 6 h fetches when online. A stored time in the future gives a negative value, which
             // also fetches.
-            hoursSinceLastShow = (int) (difference / (60 * 60 * 1000));
+            hoursSinceFetch = (int) (difference / (60 * 60 * 1000));
         } catch (Exception e) {
             e.printStackTrace();
             // A missing or unparsable stored time lands here. Zero counts as fresh, so the cache
             // is tried and, if it is empty, a fetch follows.
-            hoursSinceLastShow = 0;
+            hoursSinceFetch = 0;
         }
 
         // Use the cached list for six hours, or whenever offline.
-        if (hoursSinceLastShow >= 0 && hoursSinceLastShow < 6 || !isNetworkAvailable()) {
+        if (hoursSinceFetch >= 0 && hoursSinceFetch < 6 || !isNetworkAvailable()) {
             // Reached inside the window or when offline, since && binds before ||.
             loadCachedApps();
         } else {
@@ -422,10 +422,10 @@ public class BackActivity extends AppCompatActivity {
         btnno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ima1 = new Intent(getApplicationContext(), HomeActivity.class);
+                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                 // Clears the task, so HomeActivity starts as its only activity.
-                ima1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(ima1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
                 exitDialog.dismiss();
             }

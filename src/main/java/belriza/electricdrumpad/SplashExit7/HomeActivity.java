@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity {
     private ImageView startButton;
     private ImageView myCreationButton;
     private PrefsHelper prefs;
-    private int hoursSinceLastShow;
+    private int hoursSinceFetch;
     private long elapsedMillis = 0;
     private boolean dataLoaded = false;      // set once a non-empty app list has been read
     private boolean responseReceived = false; // flag to track if the server response is received
@@ -200,16 +200,16 @@ public class HomeActivity extends AppCompatActivity {
             // Integer division truncates: 5 h 59 min gives 5, so the cache is still used. Exactly
             // 6 h gives 6 and starts a fetch when online. A stored time in the future gives a
             // negative value, which also fetches.
-            hoursSinceLastShow = (int) (elapsedMillis / (60 * 60 * 1000));
+            hoursSinceFetch = (int) (elapsedMillis / (60 * 60 * 1000));
         } catch (Exception e) {
             e.printStackTrace();
             // A missing or unparsable stored time lands here. Zero counts as fresh, so the cached
             // JSON is tried, and if it is empty a fetch follows.
-            hoursSinceLastShow = 0;
+            hoursSinceFetch = 0;
         }
 
         // Use the cached list for six hours, or whenever offline.
-        if (hoursSinceLastShow >= 0 && hoursSinceLastShow < 6 || !isNetworkAvailable()) {
+        if (hoursSinceFetch >= 0 && hoursSinceFetch < 6 || !isNetworkAvailable()) {
             // Reached when inside the window or when offline, since && binds before ||.
             loadCachedApps();
         } else {
@@ -319,8 +319,8 @@ public class HomeActivity extends AppCompatActivity {
         // underneath.
         super.onBackPressed();
 
-        Intent ima1 = new Intent(this, BackActivity.class);
-        startActivity(ima1);
+        Intent intent = new Intent(this, BackActivity.class);
+        startActivity(intent);
         finish();
 
 
