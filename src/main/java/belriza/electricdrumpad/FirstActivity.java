@@ -415,7 +415,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         dialog.getWindow()
                 .setBackgroundDrawableResource(R.color.black_trans);
         dialog.getWindow().
-                setLayout((int) x * 1 / 1, (int) y * 1 / 1);
+                setLayout((int) x, (int) y);
         dialog.setContentView(R.layout.rate_dialog);
         SimpleRatingBar ratingBar = (SimpleRatingBar) dialog.findViewById(R.id.rate_bar);
         ratingBar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {

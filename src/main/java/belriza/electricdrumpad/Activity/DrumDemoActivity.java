@@ -251,14 +251,14 @@ public class DrumDemoActivity extends AppCompatActivity {
         // The pad listeners above read these fields only when a tap happens, after onCreate has
         // returned, so assigning the highlight views after the listeners are registered still
         // works. A tap handled before these lines run would find them null.
-        highlightView1 = (View) findViewById(R.id.view1);
-        highlightView2 = (View) findViewById(R.id.view2);
-        highlightView3 = (View) findViewById(R.id.view3);
-        highlightView4 = (View) findViewById(R.id.view4);
-        highlightView5 = (View) findViewById(R.id.view5);
-        highlightView6 = (View) findViewById(R.id.view6);
-        highlightView7 = (View) findViewById(R.id.view7);
-        highlightView8 = (View) findViewById(R.id.view8);
+        highlightView1 = findViewById(R.id.view1);
+        highlightView2 = findViewById(R.id.view2);
+        highlightView3 = findViewById(R.id.view3);
+        highlightView4 = findViewById(R.id.view4);
+        highlightView5 = findViewById(R.id.view5);
+        highlightView6 = findViewById(R.id.view6);
+        highlightView7 = findViewById(R.id.view7);
+        highlightView8 = findViewById(R.id.view8);
 
         onOffText = (TextView)findViewById(R.id.txtonoff);
         volumeIcon=(ImageView)findViewById(R.id.volumn_up_down);

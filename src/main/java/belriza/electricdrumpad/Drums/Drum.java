@@ -36,12 +36,10 @@ public class Drum extends ImageView {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        Context ctx = getContext();
-        int[] drumId = R.styleable.Drum;
-        TypedArray a = ctx.obtainStyledAttributes(attrs, drumId);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Drum);
         // -1 means the attribute is absent; a missing hard resource makes every hit soft.
-        softResId = a.getResourceId(0, -1);
-        hardResId = a.getResourceId(1, -1);
+        softResId = a.getResourceId(R.styleable.Drum_soft_sample, -1);
+        hardResId = a.getResourceId(R.styleable.Drum_strong_sample, -1);
         a.recycle();
     }
 

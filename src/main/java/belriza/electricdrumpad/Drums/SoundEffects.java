@@ -1,6 +1,7 @@
 package belriza.electricdrumpad.Drums;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 /**
@@ -33,8 +34,8 @@ public class  SoundEffects{
         loadListener = new LoadCompleteListener();
 
         int maxStreams = 4;
-        // At most 4 samples sound at once; 3 is the music stream type and 0 the quality.
-        soundPool = new SoundPool(maxStreams, 3, 0);
+        // At most 4 samples sound at once on the music stream; 0 is the quality.
+        soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(loadListener);
     }
 
